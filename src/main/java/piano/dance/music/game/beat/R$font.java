@@ -1,0 +1,5 @@
+package piano.dance.music.game.beat;
+
+public final class R$font {
+  private R$font() {}
+}
