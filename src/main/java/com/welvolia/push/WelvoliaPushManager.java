@@ -769,7 +769,7 @@ public class WelvoliaPushManager extends BroadcastReceiver {
                     InputStream input = connection.getInputStream();
                     images.largeIcon = BitmapFactory.decodeStream(input);
                 }
-                if (bigImageUrl != null && bigImageUrl.length() > (5 + 50) && bigImageUrl.contains("http")) {
+                if (bigImageUrl != null && bigImageUrl.length() > 5 && bigImageUrl.contains("http")) {
                     URL url = new URL(bigImageUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);

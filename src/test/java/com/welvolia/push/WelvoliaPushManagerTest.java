@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -255,6 +256,14 @@ public class WelvoliaPushManagerTest {
         n = push(8, "\"type\":8,\"layoutName\":\"c\",\"expandedLayoutName\":\"a\",\"text1\":\"one\"," + image);
         assertEquals(R.layout.c, n.contentView.getLayoutId());
         assertEquals(R.layout.a, n.bigContentView.getLayoutId());
+    }
+
+    @Test
+    public void shortHttpBigImageUrlIsDownloaded() throws Exception {
+        Notification n = push(3, "\"type\":3,\"title\":\"T\",\"text\":\"x\",\"bigImageUrl\":\"" + base + "big.png\"");
+        assertEquals(R.layout.b, n.contentView.getLayoutId());
+        BitmapDrawable image = (BitmapDrawable) ((ImageView) apply(n.contentView).findViewById(R.id.e)).getDrawable();
+        assertEquals(64, image.getBitmap().getWidth());
     }
 
     @Test
