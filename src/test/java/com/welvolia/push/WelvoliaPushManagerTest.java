@@ -81,13 +81,9 @@ public class WelvoliaPushManagerTest {
         long end = System.currentTimeMillis() + 5000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-        } while (posted(id) == null && System.currentTimeMillis() < end && sleep());
+            Thread.sleep(10);
+        } while (posted(id) == null && System.currentTimeMillis() < end);
         return posted(id);
-    }
-
-    private static boolean sleep() throws InterruptedException {
-        Thread.sleep(10);
-        return true;
     }
 
     private static CharSequence text(View root, int id) {
@@ -157,9 +153,10 @@ public class WelvoliaPushManagerTest {
 
     @Test
     public void typeZeroOrBadJsonPostsNothing() throws Exception {
-        assertNull(push(1, "\"type\":0,\"title\":\"T\""));
+        WelvoliaPushManager.scheduleLocalPush(app, "{\"id\":1,\"type\":0,\"title\":\"T\"}");
         WelvoliaPushManager.scheduleLocalPush(app, "{not json");
         WelvoliaPushManager.scheduleLocalPush(app, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
