@@ -38,7 +38,6 @@ public class WelvoliaPushManager extends BroadcastReceiver {
      */
     public static String JSON_DATA_KEY = "ama_jsonData";
     private static WelvoliaPushManager instance;
-    private static PushCallback successCallback;
     private static boolean loggingEnabled = true;
     /**
      * Rebuilt by each push that uses them, so they hold only the views of the most recent
@@ -699,10 +698,9 @@ public class WelvoliaPushManager extends BroadcastReceiver {
      * Downloads the images in the background and passes them to the callback.
      */
     private void fetchImages(String largeIconUrl, String bigImageUrl, PushCallback callback) {
-        // The callback sits in one static slot. Whichever callback was stored last receives the
-        // result of every task that finishes after that.
-        successCallback = callback;
+        // Each task keeps its own callback, so every push gets the result of its own download.
         ImageLoadTask task = new ImageLoadTask();
+        task.successCallback = callback;
         // Only the first two arguments are read by doInBackground; the third is ignored.
         task.execute(largeIconUrl, bigImageUrl, "");
     }
@@ -743,6 +741,7 @@ public class WelvoliaPushManager extends BroadcastReceiver {
      * tasks one at a time on a shared background thread.
      */
     public class ImageLoadTask extends AsyncTask<String, String, PushImages> {
+        private PushCallback successCallback;
 
         @Override
         protected PushImages doInBackground(String... urlStrings) {

@@ -237,6 +237,14 @@ public class WelvoliaPushManagerTest {
     }
 
     @Test
+    public void twoImagePushesEachPostTheirOwn() throws Exception {
+        WelvoliaPushManager.scheduleLocalPush(app, "{\"id\":1,\"type\":1,\"title\":\"A\",\"imageUrl\":\"banner.png\"}");
+        push(2, "\"type\":1,\"title\":\"B\",\"imageUrl\":\"" + base + "icon.png\"");
+        assertEquals("A", posted(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("B", posted(2).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
     public void imagePushLayouts() throws Exception {
         String image = "\"title\":\"T\",\"text\":\"x\",\"buttonText\":\"Play\",\"bigImageUrl\":\"banner.png\"";
         Notification n = push(4, "\"type\":4," + image);
