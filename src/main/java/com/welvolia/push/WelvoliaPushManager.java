@@ -231,8 +231,11 @@ public class WelvoliaPushManager extends BroadcastReceiver {
         if (payload.iconName != null && payload.iconName.length() > 0) {
             try {
                 // iconName is looked up as a drawable in the app's own package. The app icon stays
-                // when iconName is empty.
+                // when iconName is empty or names no drawable.
                 iconId = context.getResources().getIdentifier(payload.iconName, "drawable", context.getPackageName());
+                if (iconId == 0) {
+                    iconId = info.icon;
+                }
             } catch (Exception e) {
                 log("Get Icon Exception:" + e.getMessage());
             }
@@ -400,6 +403,9 @@ public class WelvoliaPushManager extends BroadcastReceiver {
                 if (payload.iconName != null && payload.iconName.length() > 0) {
                     try {
                         iconId = context.getResources().getIdentifier(payload.iconName, "drawable", context.getPackageName());
+                        if (iconId == 0) {
+                            iconId = info.icon;
+                        }
                     } catch (Exception e) {
                         log("Get Icon Exception:" + e.getMessage());
                     }

@@ -205,6 +205,9 @@ public class WelvoliaPushManagerTest {
         n = push(3, "\"type\":3,\"text\":\"x\",\"buttonText\":\"Go\",\"buttonIcon\":9");
         assertEquals(R.drawable.f, n.actions[0].getIcon().getResId());
         assertEquals(R.drawable.f, n.getSmallIcon().getResId());
+
+        n = push(4, "\"type\":1,\"iconName\":\"nosuch\"");
+        assertEquals(R.drawable.f, n.getSmallIcon().getResId());
     }
 
     @Test
@@ -234,6 +237,9 @@ public class WelvoliaPushManagerTest {
         assertEquals("android.app.Notification$MediaStyle", n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertNotNull(n.getLargeIcon());
         assertEquals(R.drawable.b, n.actions[0].getIcon().getResId());
+
+        n = push(3, "\"type\":1,\"imageUrl\":\"banner.png\",\"iconName\":\"nosuch\"");
+        assertEquals(R.drawable.f, n.getSmallIcon().getResId());
     }
 
     @Test
