@@ -88,6 +88,7 @@ public class WelvoliaPushManager extends BroadcastReceiver {
             try {
                 inputStream = assetManager.open(iconUrl);
                 images.largeIcon = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (IOException e) {
                 if (loggingEnabled) {
                     log("Load StreamingAsset Error:" + e.getMessage());
@@ -101,6 +102,7 @@ public class WelvoliaPushManager extends BroadcastReceiver {
             try {
                 inputStream = assetManager.open(largeIconUrl);
                 images.bigImage = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (IOException e) {
                 if (loggingEnabled) {
                     log("Load StreamingAsset Error:" + e.getMessage());
@@ -773,6 +775,8 @@ public class WelvoliaPushManager extends BroadcastReceiver {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     images.largeIcon = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 }
                 if (bigImageUrl != null && bigImageUrl.length() > 5 && bigImageUrl.contains("http")) {
                     URL url = new URL(bigImageUrl);
@@ -781,6 +785,8 @@ public class WelvoliaPushManager extends BroadcastReceiver {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     images.bigImage = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 }
                 return images;
             } catch (Exception e) {
