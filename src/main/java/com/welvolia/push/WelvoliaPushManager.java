@@ -180,9 +180,11 @@ public class WelvoliaPushManager extends BroadcastReceiver {
             actionIntent.putExtra("package", context.getPackageName());
             actionIntent.putExtra("ama_push_id", payload.id);
             // The request code is payload.id, so each push id keeps its own PendingIntent.
-            // FLAG_UPDATE_CURRENT replaces the extras when the same id is reused.
+            // FLAG_UPDATE_CURRENT replaces the extras when the same id is reused. A game targeting
+            // API 31 or above must also say whether the intent is mutable.
             PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, payload.id,
-                    actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    actionIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
             return actionPendingIntent;
         }
@@ -664,8 +666,10 @@ public class WelvoliaPushManager extends BroadcastReceiver {
             int requestCode = payload.id;
             // FLAG_CANCEL_CURRENT keyed by payload.id cancels any earlier PendingIntent with the
             // same id, so a pending alarm for that id stops firing. This happens even when
-            // delaySeconds is zero or below and no alarm is set.
-            int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+            // delaySeconds is zero or below and no alarm is set. FLAG_IMMUTABLE (API 23 on) is
+            // needed by games targeting API 31 or above, which must say whether it is mutable.
+            int flags = PendingIntent.FLAG_CANCEL_CURRENT
+                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             // Create Pending Intent
             PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, alarmIntent, flags);
             if (payload.delaySeconds <= 0) {

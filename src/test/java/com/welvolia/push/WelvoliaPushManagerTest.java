@@ -168,6 +168,7 @@ public class WelvoliaPushManagerTest {
         ScheduledAlarm alarm = nextAlarm();
         assertNull(posted(4));
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertTrue(shadowOf(alarm.operation).isImmutable());
         assertTrue(alarm.getTriggerAtMs() >= before + 90_000);
         assertTrue(alarm.getTriggerAtMs() <= System.currentTimeMillis() + 90_000);
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
@@ -295,6 +296,7 @@ public class WelvoliaPushManagerTest {
         n = push(2, "\"type\":1,\"title\":\"T\",\"extraInfo\":\"level=3\",\"contentIntentEnabled\":true");
         Intent action = shadowOf(n.contentIntent).getSavedIntent();
         assertTrue(shadowOf(n.contentIntent).isBroadcastIntent());
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
         assertEquals(new ComponentName(app, WelvoliaPushAction.class), action.getComponent());
         assertTrue(action.getStringExtra("ama_info").contains("\"title\":\"T\""));
         assertEquals("level=3", action.getStringExtra("ama_extra_info"));
