@@ -81,12 +81,12 @@ public class WelvoliaPushManager extends BroadcastReceiver {
         }
     }
 
-    private void loadImages(Context context, PushImages images, String iconUrl, String largeIconUrl) {
-        if (iconUrl != null && iconUrl.length() > 0 && !iconUrl.contains("http")) {
+    private void loadImages(Context context, PushImages images, String largeIconUrl, String bigImageUrl) {
+        if (largeIconUrl != null && largeIconUrl.length() > 0 && !largeIconUrl.contains("http")) {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream;
             try {
-                inputStream = assetManager.open(iconUrl);
+                inputStream = assetManager.open(largeIconUrl);
                 images.largeIcon = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
             } catch (IOException e) {
@@ -96,11 +96,11 @@ public class WelvoliaPushManager extends BroadcastReceiver {
             }
 
         }
-        if (largeIconUrl != null && largeIconUrl.length() > 0 && !largeIconUrl.contains("http")) {
+        if (bigImageUrl != null && bigImageUrl.length() > 0 && !bigImageUrl.contains("http")) {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream;
             try {
-                inputStream = assetManager.open(largeIconUrl);
+                inputStream = assetManager.open(bigImageUrl);
                 images.bigImage = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
             } catch (IOException e) {
@@ -401,7 +401,7 @@ public class WelvoliaPushManager extends BroadcastReceiver {
         }
         fetchImages(payload.imageUrl, payload.bigImageUrl, new PushCallback() {
             @Override
-            public void onSuccess(Object bitmap) {
+            public void onSuccess(Object result) {
                 ApplicationInfo info = context.getApplicationInfo();
                 int iconId = info.icon;
                 if (payload.iconName != null && payload.iconName.length() > 0) {
@@ -415,8 +415,8 @@ public class WelvoliaPushManager extends BroadcastReceiver {
                     }
                 }
                 PushImages images = null;
-                if (bitmap != null) {
-                    images = (PushImages) bitmap;
+                if (result != null) {
+                    images = (PushImages) result;
                 }
                 // downloadBitmaps returns null on any exception, so a failed download still posts
                 // the notification, only without remote images.
