@@ -47,10 +47,9 @@ public class WelvoliaPushManager extends BroadcastReceiver {
     RemoteViews expandedViews;
 
     private void applyStyle(Context context, PushPayload payload, NotificationCompat.Builder builder, Bitmap largeIcon) {
-        int type = payload.type;
         // Only types 1 and 2 change the style. Type 1 shows largeIcon as the big picture and
         // clears the large icon in the expanded view, so the image is not shown twice.
-        switch (type) {
+        switch (payload.type) {
             case 1: {
                 builder.setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(largeIcon).bigLargeIcon((Bitmap) null));
@@ -128,14 +127,12 @@ public class WelvoliaPushManager extends BroadcastReceiver {
         // Notification channels exist only from API 26; on older versions the builder ignores the
         // channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String name = channelName;
-            String description1 = description;
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationManager notificationManager =
                     context.getSystemService(NotificationManager.class);
 
             try {
-                NotificationChannel old = notificationManager.getNotificationChannel(channelId);
+                notificationManager.getNotificationChannel(channelId);
             } catch (Exception e) {
                 log("Get Channel exception:" + e.getMessage());
             }
@@ -149,8 +146,8 @@ public class WelvoliaPushManager extends BroadcastReceiver {
                 if (channelId == null || channelId.length() < 1) {
                     channelId = "AmaPush";
                 }
-                NotificationChannel channel = new NotificationChannel(channelId, name, importance);
-                channel.setDescription(description1);
+                NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+                channel.setDescription(description);
                 // Creating a channel with an id that already exists only updates its name and
                 // description; its importance stays as first created.
                 notificationManager.createNotificationChannel(channel);
@@ -168,8 +165,7 @@ public class WelvoliaPushManager extends BroadcastReceiver {
             Intent resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(payload.url));
             // FLAG_IMMUTABLE exists only from API 23, so older devices pass no flags.
             int viewFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, viewFlags);
-            return resultPendingIntent;
+            return PendingIntent.getActivity(context, 0, resultIntent, viewFlags);
         } else {
             Gson gson = new Gson();
             String dataInfo = gson.toJson(payload);
@@ -182,11 +178,9 @@ public class WelvoliaPushManager extends BroadcastReceiver {
             // The request code is payload.id, so each push id keeps its own PendingIntent.
             // FLAG_UPDATE_CURRENT replaces the extras when the same id is reused. A game targeting
             // API 31 or above must also say whether the intent is mutable.
-            PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, payload.id,
+            return PendingIntent.getBroadcast(context, payload.id,
                     actionIntent, PendingIntent.FLAG_UPDATE_CURRENT
                             | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
-
-            return actionPendingIntent;
         }
 
     }
@@ -216,14 +210,12 @@ public class WelvoliaPushManager extends BroadcastReceiver {
         }
 
         if (payload.type > 0) {
-            if (payload.type > 0) {
-                // A payload goes down the image path when either URL is longer than 5 characters;
-                // otherwise it gets the info-only notification.
-                if ((payload.imageUrl != null && payload.imageUrl.length() > 5) || (payload.bigImageUrl != null && payload.bigImageUrl.length() > 5)) {
-                    showPush(context, payload);
-                } else {
-                    showPushInfoOnly(context, payload);
-                }
+            // A payload goes down the image path when either URL is longer than 5 characters;
+            // otherwise it gets the info-only notification.
+            if ((payload.imageUrl != null && payload.imageUrl.length() > 5) || (payload.bigImageUrl != null && payload.bigImageUrl.length() > 5)) {
+                showPush(context, payload);
+            } else {
+                showPushInfoOnly(context, payload);
             }
         }
 
@@ -244,10 +236,8 @@ public class WelvoliaPushManager extends BroadcastReceiver {
                 log("Get Icon Exception:" + e.getMessage());
             }
         }
-        Bitmap bitmap = null;
-
         // The large icon always comes from the app icon; iconName changes only the small icon.
-        bitmap = BitmapFactory.decodeResource(context.getResources(), info.icon);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), info.icon);
 
         PendingIntent contentIntent = null;
 
@@ -414,10 +404,7 @@ public class WelvoliaPushManager extends BroadcastReceiver {
                         log("Get Icon Exception:" + e.getMessage());
                     }
                 }
-                PushImages images = null;
-                if (result != null) {
-                    images = (PushImages) result;
-                }
+                PushImages images = (PushImages) result;
                 // downloadBitmaps returns null on any exception, so a failed download still posts
                 // the notification, only without remote images.
                 if (images == null) {
@@ -537,7 +524,6 @@ public class WelvoliaPushManager extends BroadcastReceiver {
                         compactViews.setTextViewText(R.id.g, payload.text);
                         expandedViews.setTextViewText(R.id.g, payload.text);
 
-                        Bitmap logo = BitmapFactory.decodeResource(context.getResources(), info.icon);
                         if (largeIcon != null) {
                             compactViews.setImageViewBitmap(R.id.f, largeIcon);
                         }
@@ -713,8 +699,7 @@ public class WelvoliaPushManager extends BroadcastReceiver {
         // Each task keeps its own callback, so every push gets the result of its own download.
         ImageLoadTask task = new ImageLoadTask();
         task.successCallback = callback;
-        // Only the first two arguments are read by doInBackground; the third is ignored.
-        task.execute(largeIconUrl, bigImageUrl, "");
+        task.execute(largeIconUrl, bigImageUrl);
     }
 
 
